@@ -1,0 +1,58 @@
+package com.dordalix.parkingtraining.notifications;
+
+public class NotificationData {
+    public static String[] GAMES_NAMES = {
+            "2 Ways",
+            "Icy Roller",
+            "Another Line",
+            "Circle Pond",
+            "Catch The Apple",
+            "Fly With Rope",
+            "Pick Crafter",
+            "The Ring",
+            "Tetra",
+            "Bubble Shooter Saga",
+            "Touch And Catch",
+            "Jump And Bounce",
+            "Candy Rain 2",
+            "2020 Puzzle",
+            "Do Not Crash",
+            "Fists Of Frenzy",
+            "Make It Rain",
+            "Fly Or Die",
+            "Get Fit",
+            "Circle Circus",
+            "2020 Reloaded",
+            "Bridge Hero 2",
+            "Tetra",
+            "Get Fit",
+            "Hexa Fever"
+    };
+    public static String[] GAMES_IMAGES = {
+            "http://cdn.example/assets/games/2-ways/teaser@2x.jpg",
+            "http://cdn.example/assets/games/icy-roller/teaser@2x.jpg",
+            "http://cdn.example/assets/games/another-line/teaser@2x.jpg",
+            "http://cdn.example/assets/games/circle-pond/teaser@2x.jpg",
+            "http://cdn.example/assets/games/catch-the-apple/teaser@2x.jpg",
+            "http://cdn.example/assets/games/fly-with-rope/teaser@2x.jpg",
+            "http://cdn.example/assets/games/pick-crafter/teaser@2x.jpg",
+            "http://cdn.example/assets/games/the-ring/teaser@2x.jpg",
+            "http://cdn.example/assets/games/tetra/teaser@2x.jpg",
+            "http://cdn.example/assets/games/bubble-shooter-saga/teaser@2x.jpg",
+            "http://cdn.example/assets/games/touch-and-catch/teaser@2x.jpg",
+            "http://cdn.example/assets/games/jump-and-bounce/teaser@2x.jpg",
+            "http://cdn.example/assets/games/candy-rain-2/teaser@2x.jpg",
+            "http://cdn.example/assets/games/2020-tetra/teaser@2x.jpg",
+            "http://cdn.example/assets/games/do-not-crash/teaser@2x.jpg",
+            "http://cdn.example/assets/games/fists-of-frenzy/teaser@2x.jpg",
+            "http://cdn.example/assets/games/make-it-rain/teaser@2x.jpg",
+            "http://cdn.example/assets/games/fly-or-die/teaser@2x.jpg",
+            "http://cdn.example/assets/games/get-fit/teaser@2x.jpg",
+            "http://cdn.example/assets/games/circle-circus/teaser@2x.jpg",
+            "http://cdn.example/assets/games/2020-reloaded/teaser@2x.jpg",
+            "http://cdn.example/assets/games/bridge-hero-2/teaser@2x.jpg",
+            "http://cdn.example/assets/games/tetra/teaser@2x.jpg",
+            "http://cdn.example/assets/games/get-fit/teaser@2x.jpg",
+            "http://cdn.example/assets/games/hexa-fever/teaser@2x.jpg"
+    };
+}

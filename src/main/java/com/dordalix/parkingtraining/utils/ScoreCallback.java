@@ -1,0 +1,5 @@
+package com.dordalix.parkingtraining.utils;
+
+public interface ScoreCallback {
+    void done(String returnedScore);
+}

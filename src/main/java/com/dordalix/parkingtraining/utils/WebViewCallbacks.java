@@ -1,0 +1,6 @@
+package com.dordalix.parkingtraining.utils;
+
+public interface WebViewCallbacks {
+    void onPageFinished();
+    void onPageProgressChanged(int progressInPercent);
+}
