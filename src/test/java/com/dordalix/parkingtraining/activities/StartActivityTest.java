@@ -2,10 +2,16 @@ package com.dordalix.parkingtraining.activities;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.widget.Button;
+import android.widget.TextView;
 
 import com.dordalix.parkingtraining.R;
+import com.dordalix.parkingtraining.app.GameApp;
 import com.dordalix.parkingtraining.gcm.RegistrationIntentService;
 import com.dordalix.parkingtraining.utils.Settings;
 import com.dordalix.parkingtraining.views.RoundCornerProgressBarView;
@@ -17,7 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import gameserver.GameServer;
@@ -75,6 +86,54 @@ public class StartActivityTest {
             assertEquals(step * 20f, bar.getProgress(), 0);
         }
         assertEquals(LanguageActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void missingKeysKeepTheirValuesAndSavedLanguageOpensTheGame() throws Exception {
+        File json = File.createTempFile("settings", ".json");
+        Files.writeString(json.toPath(), "{\"game_orientation\": 2}");
+        Settings.GAMES_LIST_URL = "file://" + json.getPath();
+        Settings.GAME_URL = "http://kept/?v=1";
+        Settings.SHOW_GAME_ADS = false;
+        Settings.SHOW_GRID_ADS = false;
+        app.getSharedPreferences(app.getPackageName(), 0).edit().putBoolean("LanguageSelected", true).apply();
+
+        StartActivity activity = Robolectric.setupActivity(StartActivity.class);
+        waitFor(() -> Settings.GAME_ORIENTATION == 2);
+        assertEquals("http://kept/?v=1", Settings.GAME_URL);
+        Field adManager = GameApp.class.getDeclaredField("adManager");
+        adManager.setAccessible(true);
+        assertNull(adManager.get(app));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(WebviewActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void offlineDialogWaitsForAConnection() {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        StartActivity activity = Robolectric.setupActivity(StartActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(shadowOf(app).getNextStartedService());
+        assertEquals(40f, ((RoundCornerProgressBarView) activity.findViewById(R.id.loading_bar)).getProgress(), 0);
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(app.getString(R.string.internet_message), ((TextView) dialog.findViewById(R.id.message)).getText().toString());
+        Button ok = dialog.findViewById(R.id.btn_ok);
+        assertEquals(app.getString(R.string.internet_btn), ok.getText().toString());
+        ok.performClick();
+        assertTrue(dialog.isShowing());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ok.performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(StartActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
     }
 }
