@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,6 +48,7 @@ public class AppStart {
 
     @Test
     public void run() throws Exception {
+        ShadowLog.stream = System.out; // the app's log and the stand-ins' (ads, analytics, renderer)
         GameServer server = new GameServer();
         server.pointSettingsHere();
         screens.mkdirs();
