@@ -44,7 +44,7 @@ public class AppStart {
     private final Application app = RuntimeEnvironment.getApplication();
     private final File screens = new File("target/screens");
     private int shots = 0;
-    private Dialog dialog;
+    private int dialogsSeen = 0;
 
     @Test
     public void run() throws Exception {
@@ -52,6 +52,9 @@ public class AppStart {
         GameServer server = new GameServer();
         server.pointSettingsHere();
         screens.mkdirs();
+        for (File old : screens.listFiles()) {
+            old.delete();
+        }
         String lang = System.getProperty("lang");
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         while (intent != null) {
@@ -82,11 +85,9 @@ public class AppStart {
                 Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(android.app.Service.class), service)
                         .create().startCommand(0, 1);
             }
-            Dialog latest = ShadowDialog.getLatestDialog();
-            if (latest != dialog && latest != null && latest.isShowing()) {
-                dialog = latest;
+            for (; dialogsSeen < ShadowDialog.getShownDialogs().size(); dialogsSeen++) {
                 System.out.println("-- dialog opened");
-                render(dialog.getWindow().getDecorView());
+                render(ShadowDialog.getShownDialogs().get(dialogsSeen).getWindow().getDecorView());
             }
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
@@ -111,10 +112,12 @@ public class AppStart {
         System.out.println("== screen: " + activity.getClass().getSimpleName());
         print(activity.getWindow().getDecorView(), "   ");
         save(activity.getWindow().getDecorView(), activity.getClass().getSimpleName());
-        if (dialog != null && dialog.isShowing()) {
-            System.out.println("   dialog:");
-            print(dialog.getWindow().getDecorView(), "     ");
-            save(dialog.getWindow().getDecorView(), activity.getClass().getSimpleName() + "-dialog");
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                System.out.println("   dialog:");
+                print(dialog.getWindow().getDecorView(), "     ");
+                save(dialog.getWindow().getDecorView(), activity.getClass().getSimpleName() + "-dialog");
+            }
         }
     }
 

@@ -110,6 +110,7 @@ public class WebviewActivity extends Activity {
         boolean voted = sharedPreferences.getBoolean("Voted", false);
 
         if (gamesPlayed % 5 == 0 && gamesPlayed > 0 && !voted) {
+            rateDialog();
         }
 
         RelativeLayout webviewContainer = (RelativeLayout) findViewById(R.id.webview);
