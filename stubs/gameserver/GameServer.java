@@ -34,6 +34,7 @@ public class GameServer {
         Settings.GAMES_LIST_URL = base + "data.json";
         Settings.GCM_URL = base + "gcm/register.php";
         Settings.SERVER_ADDRESS = base + "users/";
+        Settings.NOTIFICATION_PICTURE_URL = base + "picture.png";
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -50,7 +51,9 @@ public class GameServer {
             exchange.getResponseHeaders().set("Content-Type", "application/json");
         } else if (path.endsWith(".png") && new File(DIR, path).isFile()) {
             body = Files.readAllBytes(new File(DIR, path).toPath());
-            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            // Not image/png: for that the JVM's URL.getContent() gives an AWT image, where Android
+            // gives the stream that the app reads.
+            exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
         } else {
             body = new byte[0];
             status = 404;

@@ -52,14 +52,14 @@ public class GcmListenerService extends com.google.android.gms.gcm.GcmListenerSe
 
             }
 
+            bps.setBigContentTitle(ttl);
+            bps.setSummaryText(msg);
             if (thumb != null) {
                 bps.bigPicture(thumb);
                 showBigPictureStyleNotification(ttl, msg, bps);
             } else {
                 showBigTextStyleNotification(ttl, msg);
             }
-            bps.setBigContentTitle(ttl);
-            bps.setSummaryText(msg);
 
         } else {
             showBigTextStyleNotification(ttl, msg);

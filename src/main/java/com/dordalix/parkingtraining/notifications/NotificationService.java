@@ -18,6 +18,7 @@ import android.support.v4.app.NotificationCompat;
 
 import com.dordalix.parkingtraining.R;
 import com.dordalix.parkingtraining.activities.StartActivity;
+import com.dordalix.parkingtraining.utils.Settings;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -81,7 +82,7 @@ public class NotificationService extends Service {
                 String gameName;
                 gameName = context.getResources().getString(R.string.app_name);
 
-                String pic = "https://cdn.example/assets/games/bubble-shooter-saga-2-endless/teaser.jpg";
+                String pic = Settings.NOTIFICATION_PICTURE_URL;
 
                 String title = gameName;
                 String message = "Play " + gameName + " and beat the highscore!";

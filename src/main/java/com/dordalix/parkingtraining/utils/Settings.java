@@ -9,6 +9,7 @@ public class Settings {
     public static String APP_MARKET_URL = "market://details?id=com.dordalix.parkingtraining";
     public static String GCM_URL = "http://server.example/apps/parkingtraining/app/gcm/register.php";
     public static String GAMES_LIST_URL = "http://server.example/apps/parkingtraining/app/games/data.json";
+    public static String NOTIFICATION_PICTURE_URL = "https://cdn.example/assets/games/bubble-shooter-saga-2-endless/teaser.jpg";
     public static String DEFAULT_PIC = "http://download.example/portal/profile.jpg";
     public static String FACEBOOK_INVITE_APP_URL = "https://fb.me/YOUR_APP_LINK_ID";
     public static String FACEBOOK_INVITE_IMAGE_URL = "http://download.example/portal/fb_promo.png";
