@@ -7,6 +7,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.PowerManager;
 
 import com.dordalix.parkingtraining.activities.StartActivity;
 import com.dordalix.parkingtraining.gcm.GcmListenerService;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.net.URLEncoder;
 import java.util.List;
@@ -126,7 +128,15 @@ public class NotificationsTest {
 
         app.getSharedPreferences(app.getPackageName(), 0).edit().putBoolean("autoNotifications", true).apply();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        assertTrue(shadowOf(startDailyService()).isStoppedBySelf());
+        NotificationService offline = startDailyService();
+        PowerManager.WakeLock first = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(shadowOf(offline).isStoppedBySelf());
         assertEquals(0, shadowOf(notifications).size());
+
+        // A second start before the service is destroyed: every wake lock goes with it.
+        offline.onStartCommand(null, 0, 2);
+        offline.onDestroy();
+        assertFalse(first.isHeld());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 }

@@ -76,6 +76,10 @@ public class StartActivity extends Activity {
                             new FutureCallback<JsonObject>() {
                                 @Override
                                 public void onCompleted(Exception e, JsonObject result) {
+                                    // A failed request applies no key, like an empty answer.
+                                    if (result == null) {
+                                        result = new JsonObject();
+                                    }
                                     try {
 
                                         // Every key is optional; a missing key leaves the current

@@ -56,6 +56,8 @@ public class LanguageImageAdapter extends BaseAdapter {
         // still marked.
         if (position == getCurrentFlagID()) {
             holder.check.setVisibility(View.VISIBLE);
+        } else {
+            holder.check.setVisibility(View.GONE);
         }
 
         return v;

@@ -45,9 +45,9 @@ public class GcmListenerService extends com.google.android.gms.gcm.GcmListenerSe
             // thumb null, so the notification falls back to the text style.
             try {
                 URL url = new URL(img);
-                thumb = BitmapFactory.decodeStream(
-                        (InputStream) url.getContent()
-                );
+                InputStream in = (InputStream) url.getContent();
+                thumb = BitmapFactory.decodeStream(in);
+                in.close();
             } catch (IOException e) {
 
             }

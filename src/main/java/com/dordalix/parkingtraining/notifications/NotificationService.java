@@ -37,6 +37,9 @@ public class NotificationService extends Service {
 
     private void handleIntent(Intent intent) {
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
+        if (mWakeLock != null && mWakeLock.isHeld()) {
+            mWakeLock.release();
+        }
         mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, TAG);
         mWakeLock.acquire();
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -93,6 +96,7 @@ public class NotificationService extends Service {
                     URL url = new URL(pic);
                     in = (InputStream) url.getContent();
                     Bitmap thumb = BitmapFactory.decodeStream(in);
+                    in.close();
                     notiStyle.bigPicture(thumb);
                     notiStyle.setSummaryText(message);
                     showBigPictureStyleNotification(title, message, notiStyle);

@@ -160,6 +160,7 @@ public class GameWebview {
         } else if (mWebView != null) {
 
             mWebView.loadUrl("about:blank");
+            mWebView.destroy();
         }
     }
 

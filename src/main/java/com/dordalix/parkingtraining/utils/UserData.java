@@ -82,20 +82,23 @@ public class UserData {
     // Update local data if new score is higher
     public static void updateScore(Context context, String gameID, String score) {
         String oldScore = getScore(context, gameID);
+        try {
+            Integer.parseInt(score);
+        } catch (NumberFormatException e) {
+            return;
+        }
         if (Integer.parseInt(score) > 0) {
             if (Integer.parseInt(score) > Integer.parseInt(oldScore)) {
                 SharedPreferences sharedPrefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
                 Editor prefEditor = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit();
                 String uId = sharedPrefs.getString("gpuid", UserData.GUEST);
-                prefEditor.putString(uId + gameID, score);
-                prefEditor.apply();
 
                 // Store score under the Facebook ID when there is no Google ID
                 if (uId.equals(UserData.GUEST)) {
                     uId = sharedPrefs.getString("fbuid", UserData.GUEST);
-                    prefEditor.putString(uId + gameID, score);
-                    prefEditor.apply();
                 }
+                prefEditor.putString(uId + gameID, score);
+                prefEditor.apply();
 
                 // Store score on the server
                 if (!getData(context, "gpuid").equals(GUEST)) {

@@ -112,6 +112,19 @@ public class StartActivityTest {
     }
 
     @Test
+    public void failedSettingsRequestStillOpensTheNextScreen() throws Exception {
+        Settings.GAMES_LIST_URL = server.base + "missing.json";
+        Settings.GAME_URL = "http://kept/?v=1";
+        Robolectric.setupActivity(StartActivity.class);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return shadowOf(app).peekNextStartedActivity() != null;
+        });
+        assertEquals(LanguageActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("http://kept/?v=1", Settings.GAME_URL);
+    }
+
+    @Test
     public void offlineDialogWaitsForAConnection() {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);

@@ -105,5 +105,9 @@ public class WebviewActivityTest {
         assertEquals("50", UserData.getScore(app, game));
         page.submitHighscore("80", game);
         assertEquals("80", UserData.getScore(app, game));
+        // A score that is no whole number, or beyond int, is dropped.
+        page.submitHighscore("90.5", game);
+        page.submitHighscore("99999999999", game);
+        assertEquals("80", UserData.getScore(app, game));
     }
 }
