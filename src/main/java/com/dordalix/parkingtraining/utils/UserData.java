@@ -82,13 +82,14 @@ public class UserData {
     // Update local data if new score is higher
     public static void updateScore(Context context, String gameID, String score) {
         String oldScore = getScore(context, gameID);
+        int newScore;
         try {
-            Integer.parseInt(score);
+            newScore = Integer.parseInt(score);
         } catch (NumberFormatException e) {
             return;
         }
-        if (Integer.parseInt(score) > 0) {
-            if (Integer.parseInt(score) > Integer.parseInt(oldScore)) {
+        if (newScore > 0) {
+            if (newScore > Integer.parseInt(oldScore)) {
                 SharedPreferences sharedPrefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
                 Editor prefEditor = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit();
                 String uId = sharedPrefs.getString("gpuid", UserData.GUEST);
