@@ -1,6 +1,7 @@
 package com.dordalix.parkingtraining.activities;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -78,7 +79,7 @@ public class LanguageActivity extends Activity {
             @Override
             public void onClick(View v) {
                 // Both keys are written so that StartActivity skips this screen on later launches.
-                SharedPreferences.Editor editor = getSharedPreferences(getPackageName(), 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit();
                 editor.putBoolean("LanguageSelected", true).apply();
                 editor.putString("SelectedLanguage", selectedLanguage).apply();
 
@@ -147,7 +148,7 @@ public class LanguageActivity extends Activity {
      */
     @Override
     public void onBackPressed() {
-        SharedPreferences.Editor editor = getSharedPreferences(getPackageName(), 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit();
         editor.putBoolean("LanguageSelected", true).apply();
         editor.putString("SelectedLanguage", selectedLanguage).apply();
 

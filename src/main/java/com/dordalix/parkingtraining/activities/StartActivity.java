@@ -48,7 +48,7 @@ public class StartActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start);
-        final SharedPreferences.Editor editor = getSharedPreferences(getPackageName(), 0).edit();
+        final SharedPreferences.Editor editor = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit();
         // Cleared on every launch; WebviewActivity sets it back to true.
         editor.putBoolean("Started", false).apply();
         mActivity = this;
@@ -197,7 +197,7 @@ public class StartActivity extends Activity {
 
     public void goToNextActivity() {
         // A saved language skips the picker; either way this screen closes.
-        if (getSharedPreferences(getPackageName(), 0).getBoolean("LanguageSelected", false)) {
+        if (getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getBoolean("LanguageSelected", false)) {
             Intent intent = new Intent(this, WebviewActivity.class);
             startActivity(intent);
 

@@ -3,6 +3,7 @@ package com.dordalix.parkingtraining.activities;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -49,8 +50,8 @@ public class WebviewActivity extends Activity {
         setContentView(R.layout.activity_webview);
         loading = (RelativeLayout) findViewById(R.id.loading);
 
-        sharedPreferences = getSharedPreferences(getPackageName(), 0);
-        editor = getSharedPreferences(getPackageName(), 0).edit();
+        sharedPreferences = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
+        editor = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit();
 
         // Incremented each time this activity is created.
         int gamesPlayed = sharedPreferences.getInt("GamesPlayed", 0);

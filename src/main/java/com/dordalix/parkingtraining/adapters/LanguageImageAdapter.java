@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.dordalix.parkingtraining.R;
+import com.dordalix.parkingtraining.activities.LanguageActivity;
 
 /**
  * Shows a grid of flags and marks the one that matches the saved language.
@@ -70,37 +71,37 @@ public class LanguageImageAdapter extends BaseAdapter {
      */
     private int getCurrentFlagID() {
         selectedLanguage = mContext.getSharedPreferences(mContext.getPackageName(), Context.MODE_PRIVATE).getString("SelectedLanguage", "en");
-        selectedLanguageID = 0;
+        selectedLanguageID = LanguageActivity.EN;
         switch (selectedLanguage) {
             case "en":
-                selectedLanguageID = 0;
+                selectedLanguageID = LanguageActivity.EN;
                 break;
             case "pt":
-                selectedLanguageID = 1;
+                selectedLanguageID = LanguageActivity.PT;
                 break;
             case "de":
-                selectedLanguageID = 2;
+                selectedLanguageID = LanguageActivity.DE;
                 break;
             case "pl":
-                selectedLanguageID = 5;
+                selectedLanguageID = LanguageActivity.PL;
                 break;
             case "tr":
-                selectedLanguageID = 3;
+                selectedLanguageID = LanguageActivity.TR;
                 break;
             case "it":
-                selectedLanguageID = 7;
+                selectedLanguageID = LanguageActivity.IT;
                 break;
             case "es":
-                selectedLanguageID = 4;
+                selectedLanguageID = LanguageActivity.ES;
                 break;
             case "nl":
-                selectedLanguageID = 8;
+                selectedLanguageID = LanguageActivity.NL;
                 break;
             case "fr":
-                selectedLanguageID = 6;
+                selectedLanguageID = LanguageActivity.FR;
                 break;
             default:
-                selectedLanguageID = 0;
+                selectedLanguageID = LanguageActivity.EN;
                 break;
         }
         return selectedLanguageID;
