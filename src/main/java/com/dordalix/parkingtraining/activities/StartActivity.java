@@ -231,8 +231,8 @@ public class StartActivity extends Activity {
      * True only when an active network reports itself connected. The game server is not contacted.
      */
     private boolean isInternetOn() {
-        ConnectivityManager activeNetwork = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo ni = activeNetwork.getActiveNetworkInfo();
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo ni = connectivityManager.getActiveNetworkInfo();
         return ni != null && ni.isConnected();
     }
 

@@ -22,8 +22,8 @@ public class GameWebview {
     XWalkView mXWalkView;
     WebView mWebView;
 
-    public GameWebview(Activity activiy, RelativeLayout relativeLayout) {
-        mActivity = activiy;
+    public GameWebview(Activity activity, RelativeLayout relativeLayout) {
+        mActivity = activity;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 
@@ -37,19 +37,19 @@ public class GameWebview {
                 } catch (Throwable e) {
                     cnt++;
                     if (cnt == 3) {
-                        mWebView = new WebView(activiy);
+                        mWebView = new WebView(activity);
                     }
                 }
 
             }
         } else {
-            mWebView = new WebView(activiy);
+            mWebView = new WebView(activity);
         }
 
         View view = mXWalkView;
         if (mXWalkView == null) {
             if (mWebView == null) {
-                mWebView = new WebView(activiy);
+                mWebView = new WebView(activity);
             }
             view = mWebView;
         }
