@@ -12,7 +12,6 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
 import com.dordalix.parkingtraining.R;
 import com.dordalix.parkingtraining.adapters.LanguageImageAdapter;
@@ -134,7 +133,7 @@ public class LanguageActivity extends Activity {
         // Only cells currently laid out are visited, and child index i is taken to be grid
         // position i.
         for (int i = 0; i < gridView.getChildCount(); i++) {
-            ImageView check = (ImageView) ((RelativeLayout) gridView.getChildAt(i)).findViewById(R.id.check);
+            ImageView check = (ImageView) gridView.getChildAt(i).findViewById(R.id.check);
             if (position == i) {
                 check.setVisibility(View.VISIBLE);
             } else {

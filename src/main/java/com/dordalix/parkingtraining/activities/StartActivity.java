@@ -42,8 +42,6 @@ public class StartActivity extends Activity {
     private Boolean stopLoading = false;
     private float step = 0;
 
-    private Activity mActivity;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -51,7 +49,6 @@ public class StartActivity extends Activity {
         final SharedPreferences.Editor editor = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit();
         // Cleared on every launch; WebviewActivity sets it back to true.
         editor.putBoolean("Started", false).apply();
-        mActivity = this;
 
         NotificationAlarm notificationAlarm = new NotificationAlarm();
         notificationAlarm.set(this);

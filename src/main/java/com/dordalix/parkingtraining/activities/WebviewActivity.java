@@ -51,7 +51,7 @@ public class WebviewActivity extends Activity {
         loading = (RelativeLayout) findViewById(R.id.loading);
 
         sharedPreferences = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
-        editor = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit();
+        editor = sharedPreferences.edit();
 
         // Incremented each time this activity is created.
         int gamesPlayed = sharedPreferences.getInt("GamesPlayed", 0);
@@ -100,7 +100,7 @@ public class WebviewActivity extends Activity {
     private void startGame() {
         GameApp application = (GameApp) getApplication();
         mTracker = application.getDefaultTracker();
-        CustomAdManager cadm = ((GameApp) getApplication()).getCustomAdManager();
+        CustomAdManager cadm = application.getCustomAdManager();
         // The cross-promotion dialog opens over the game, which keeps loading underneath.
         if (Settings.NEW_APP_GAMES_ON && cadm.adAvailable()) {
             showNewAppAd();
@@ -262,7 +262,6 @@ public class WebviewActivity extends Activity {
             @Override
             public void onClick(View v) {
                 editor.putBoolean("Voted", true).apply();
-                editor.apply();
 
                 try {
                     // Tries the store URL first and falls back to APP_URL when no activity can

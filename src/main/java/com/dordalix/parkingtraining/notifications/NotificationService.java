@@ -82,8 +82,7 @@ public class NotificationService extends Service {
             Boolean pref = sharedPrefs.getBoolean("autoNotifications", true);
             if (pref) {
                 int index = randInt(0, NotificationData.GAMES_NAMES.length - 1);
-                String gameName;
-                gameName = context.getResources().getString(R.string.app_name);
+                String gameName = context.getResources().getString(R.string.app_name);
 
                 String pic = Settings.NOTIFICATION_PICTURE_URL;
 

@@ -91,7 +91,7 @@ public class UserData {
         if (newScore > 0) {
             if (newScore > Integer.parseInt(oldScore)) {
                 SharedPreferences sharedPrefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
-                Editor prefEditor = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit();
+                Editor prefEditor = sharedPrefs.edit();
                 String uId = sharedPrefs.getString("gpuid", UserData.GUEST);
 
                 // Store score under the Facebook ID when there is no Google ID
